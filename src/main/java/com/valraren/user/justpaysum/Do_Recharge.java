@@ -326,13 +326,13 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
                             }
                         });
 
-                        // The dialog lists the entries of arrayAdapter. The chosen position is
-                        // used to read from both adapters.
-                        builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+                        // The dialog lists the names of arrayAdapter2. The chosen position shows
+                        // that name in the label and keeps the matching ID of arrayAdapter.
+                        builderSingle.setAdapter(arrayAdapter2, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                txt_opr_circle.setText( arrayAdapter.getItem(which));
-                                crl_ID = arrayAdapter2.getItem(which);
+                                txt_opr_circle.setText( arrayAdapter2.getItem(which));
+                                crl_ID = arrayAdapter.getItem(which);
                             }
                         });
                         builderSingle.show();
@@ -842,7 +842,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         String cus_mobile=edt_cusmobile.getText().toString();
 
             // No check is made here, so the customer ID is sent even when it is empty.
-            Intent intent = new Intent(Do_Recharge.this,DTHR_Offer.class);
+            Intent intent = new Intent(Do_Recharge.this,RechargeOffer.class);
             intent.putExtra("opr_id",opr_id);
             intent.putExtra("num",cus_mobile);
             intent.putExtra("rech_type",rech_type);

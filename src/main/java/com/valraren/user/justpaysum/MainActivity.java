@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements PaymentStatusListener {
 
     TextView txt_dmr_bal,txt_username,txt_userid,txt_rechbal,txbtn_recharge_reportst_userid,MarqueeText;
     String user_acc,user_bal,user_dmr,user_type,name,mobile;
@@ -170,6 +170,8 @@ public class MainActivity extends AppCompatActivity {
 
         bundle=getIntent().getExtras();
         login_key = Tools.getLocalData(MainActivity.this, KeyStore.login_id);
+        singleton = Singleton2.getInstance();
+        singleton.setListener(this);
         amount_range();
 
         txt_username = (TextView)findViewById(R.id.txt_username);
@@ -564,7 +566,7 @@ public class MainActivity extends AppCompatActivity {
     }
     public void btn_today_reports(View view)
     {
-        startActivity(new Intent(this, TodayReport.class));
+        startActivity(new Intent(this, RechargeReports.class));
     }
 
     public void btn_addfund(View view)
@@ -730,7 +732,11 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                                startActivityForResult(upiPayIntent, 100);
+                                if (upiPayIntent.resolveActivity(getPackageManager()) == null) {
+                                    callbackOnAppNotFound();
+                                } else {
+                                    startActivityForResult(upiPayIntent, 100);
+                                }
 
                             }
                         }
@@ -777,7 +783,7 @@ public class MainActivity extends AppCompatActivity {
     }
     public void btn_add_money(View view)
     {
-
+        upi_topup();
     }
 
     private Map<String, String> getQueryString(String response) {
@@ -853,5 +859,35 @@ public class MainActivity extends AppCompatActivity {
         if (isListenerRegistered()) {
             singleton.getListener().onTransactionCancelled();
         }
+    }
+
+    @Override
+    public void onTransactionSubmitted() {
+        Toast.makeText(this, "Payment Submitted", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onTransactionCompleted(TransactionDetails transactionDetails) {
+        Toast.makeText(this, "Payment " + transactionDetails.getStatus(), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onTransactionSuccess() {
+        Toast.makeText(this, "Payment Successful", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onTransactionFailed() {
+        Toast.makeText(this, "Payment Failed", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onTransactionCancelled() {
+        Toast.makeText(this, "Payment Cancelled", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onAppNotFound() {
+        Toast.makeText(this, "No UPI app found on this device", Toast.LENGTH_LONG).show();
     }
 }
