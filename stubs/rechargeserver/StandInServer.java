@@ -274,8 +274,9 @@ public class StandInServer {
         return value == null ? "" : value.trim();
     }
 
+    /** The user whose key the form carries; operators sends it as "username". */
     private User signedIn(Map<String, String> form) {
-        String id = keys.get(get(form, "key"));
+        String id = keys.get(get(form, form.containsKey("key") ? "key" : "username"));
         return id == null ? null : users.get(id);
     }
 
