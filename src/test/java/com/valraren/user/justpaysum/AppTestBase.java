@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -110,12 +111,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** The next message dialog shown (not a wait dialog), as "title: message"; it is closed. */
+    /** The next message dialog shown (not a wait or date dialog), as "title: message"; it is closed. */
     String popup() throws InterruptedException {
         AlertDialog[] found = new AlertDialog[1];
         waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && seen.add(d)) {
+                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && !(d instanceof DatePickerDialog) && seen.add(d)) {
                     found[0] = (AlertDialog) d;
                     return true;
                 }
@@ -151,5 +152,24 @@ public abstract class AppTestBase {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Opens the category's operator grid from the dashboard and taps the operator at row. */
+    Do_Recharge operator(MainActivity main, int category, int row) throws Exception {
+        OperatorList operators = open(main, category, OperatorList.class);
+        RecyclerView grid = list(operators, R.id.operatorlist_rec);
+        grid.getChildAt(row).performClick();
+        Do_Recharge recharge = next(operators, Do_Recharge.class);
+        waitFor(() -> text(recharge, R.id.txt_rechbal).length() > 0);
+        return recharge;
+    }
+
+    /** Confirms the recharge on the form and returns the result popup. */
+    String recharge(Do_Recharge screen, String pin) throws Exception {
+        type(screen, R.id.edt_pin, pin);
+        click(screen, R.id.recharge_button);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.txt_continue).performClick();
+        return popup();
     }
 }

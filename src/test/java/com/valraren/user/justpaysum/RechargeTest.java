@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,28 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
 public class RechargeTest extends AppTestBase {
-
-    /** Opens the category's operator grid from the dashboard and taps the operator at row. */
-    Do_Recharge operator(MainActivity main, int category, int row) throws Exception {
-        OperatorList operators = open(main, category, OperatorList.class);
-        RecyclerView grid = list(operators, R.id.operatorlist_rec);
-        grid.getChildAt(row).performClick();
-        Do_Recharge recharge = next(operators, Do_Recharge.class);
-        waitFor(() -> text(recharge, R.id.txt_rechbal).length() > 0);
-        return recharge;
-    }
-
-    /** Confirms the recharge on the form and returns the result popup. */
-    String recharge(Do_Recharge screen, String pin) throws Exception {
-        type(screen, R.id.edt_pin, pin);
-        click(screen, R.id.recharge_button);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.txt_continue).performClick();
-        return popup();
-    }
 
     @Test
     public void operatorGridShowsTheCategorysOperatorsAndOpensTheRecharge() throws Exception {
