@@ -184,7 +184,7 @@ public class StandInServer {
         String type = "application/json; charset=UTF-8";
         int code = 200;
         try {
-            if (path.startsWith("op/")) {
+            if (path.startsWith("op/") || path.startsWith("today-sale/")) {
                 try (InputStream image = StandInServer.class.getResourceAsStream("operator.png")) {
                     body = image.readAllBytes();
                 }

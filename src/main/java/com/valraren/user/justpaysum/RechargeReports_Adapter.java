@@ -76,8 +76,8 @@ public class RechargeReports_Adapter extends RecyclerView.Adapter<RechargeReport
         }
 
         // Memory and disk caching are both off, so the operator icon is fetched again on every
-        // bind, including while scrolling.
-        Glide.with(context).load( "http://recharge.example/webandr/today-sale/"+data.oprimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.operatoricon);
+        // bind, including while scrolling. It sits on the server's base, as the operator grid's do.
+        Glide.with(context).load( context.getString(R.string.IMGURL)+"today-sale/"+data.oprimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.operatoricon);
     }
 
     @Override
