@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +23,7 @@ public class DashboardTest extends AppTestBase {
     public void refreshAndProfileShowTheServersProfile() throws Exception {
         MainActivity main = signIn();
         waitFor(() -> text(main, R.id.txt_rechbal).length() > 0);
-        ((android.widget.TextView) main.findViewById(R.id.txt_rechbal)).setText("");
+        ((TextView) main.findViewById(R.id.txt_rechbal)).setText("");
         click(main, R.id.btn_refresh);
         waitFor(() -> text(main, R.id.txt_rechbal).equals("₹  5000.00"));
         Profile profile = open(main, R.id.btn_profile, Profile.class);
@@ -39,12 +41,12 @@ public class DashboardTest extends AppTestBase {
         MainActivity main = signIn();
         click(main, R.id.btn_reset_pin);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.edt_email)).setText("wrong");
+        ((EditText) dialog.findViewById(R.id.edt_email)).setText("wrong");
         dialog.findViewById(R.id.btn_forget).performClick();
         waitFor(() -> "Wrong Password".equals(ShadowToast.getTextOfLatestToast()));
         click(main, R.id.btn_reset_pin);
         Dialog again = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) again.findViewById(R.id.edt_email)).setText(StandInServer.SEED_PASSWORD);
+        ((EditText) again.findViewById(R.id.edt_email)).setText(StandInServer.SEED_PASSWORD);
         again.findViewById(R.id.btn_forget).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Your new PIN is "));
         String pin = ShadowToast.getTextOfLatestToast().substring("Your new PIN is ".length());

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +48,7 @@ public class FundsTest extends AppTestBase {
     }
 
     static String text(View view) {
-        return ((android.widget.TextView) view).getText().toString();
+        return ((TextView) view).getText().toString();
     }
 
     /** Answers the UPI app's screen with that status and opens the payment status it leads to. */
