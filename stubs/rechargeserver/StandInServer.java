@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -43,6 +44,8 @@ public class StandInServer {
     /** The seeded account's sign-in, as the README gives it. */
     public static final String SEED_USER = "9876543210", SEED_PASSWORD = "ravi@123", SEED_PIN = "1234";
     static final double UPI_MIN = 10, UPI_MAX = 10000, FUND_MIN = 100, FUND_MAX = 50000;
+    /** The user types a user may add, by ID: user_types lists them and add_user takes one. */
+    static final Map<String, String> USER_TYPES = new TreeMap<>(Map.of("2", "Distributor", "3", "Retailer"));
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd-MMM-yyyy HH:mm:ss", Locale.US);
 
@@ -487,8 +490,13 @@ public class StandInServer {
                 }
                 return rows(data, data.length() == 0 ? "No Bank Found" : "");
             }
-            case "user_types":
-                return rows(new JSONArray().put(row("ID", "2", "TYPE", "Distributor")).put(row("ID", "3", "TYPE", "Retailer")), "");
+            case "user_types": {
+                JSONArray data = new JSONArray();
+                for (Map.Entry<String, String> t : USER_TYPES.entrySet()) {
+                    data.put(row("ID", t.getKey(), "TYPE", t.getValue()));
+                }
+                return rows(data, "");
+            }
             case "login_types":
                 return rows(new JSONArray().put(row("ID", "1", "TYPE", "Mobile App")).put(row("ID", "2", "TYPE", "Web")).put(row("ID", "3", "TYPE", "App and Web")), "");
             case "package_list":
@@ -677,11 +685,10 @@ public class StandInServer {
 
     private JSONObject addUser(User me, Map<String, String> form) throws JSONException {
         String mobile = get(form, "mob");
-        Map<String, String> types = Map.of("2", "Distributor", "3", "Retailer");
         if (get(form, "name").isEmpty() || !mobile.matches("\\d{10}")) {
             return fail("Enter Name and 10 digit Mobile");
         }
-        if (!types.containsKey(get(form, "utype"))) {
+        if (!USER_TYPES.containsKey(get(form, "utype"))) {
             return fail("Choose User Type");
         }
         for (User u : users.values()) {
@@ -689,7 +696,7 @@ public class StandInServer {
                 return fail("Mobile Already Registered");
             }
         }
-        User u = user("U" + next(), get(form, "name"), mobile, "welcome" + mobile.substring(6), "0000", types.get(get(form, "utype")), me.id, 0);
+        User u = user("U" + next(), get(form, "name"), mobile, "welcome" + mobile.substring(6), "0000", USER_TYPES.get(get(form, "utype")), me.id, 0);
         u.email = get(form, "email");
         return ok("User " + u.id + " Added. Password: " + u.password + ", PIN: " + u.pin);
     }
