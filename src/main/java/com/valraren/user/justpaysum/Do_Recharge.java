@@ -174,7 +174,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
 
         Intent intent = new Intent(Do_Recharge.this,DTHViewPlan.class);
         intent.putExtra("opr_id",opr_id);
-        intent.putExtra("num",mobile);
+        intent.putExtra("num",cus_mobile);
         intent.putExtra("rech_type",rech_type);
         // For DTH plans the circle sent is crl_ID, the same value prepaid_view_plan uses.
         intent.putExtra("circle",crl_ID);

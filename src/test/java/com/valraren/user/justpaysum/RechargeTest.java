@@ -138,7 +138,7 @@ public class RechargeTest extends AppTestBase {
         list.getChildAt(0).performClick();
         Do_Recharge picked = next(plans, Do_Recharge.class);
         assertEquals("153", text(picked, R.id.edt_amount));
-        type(picked, R.id.edt_cusmobile, "1122334455");
+        assertEquals("1122334455", text(picked, R.id.edt_cusmobile));
         waitFor(() -> text(picked, R.id.txt_rechbal).length() > 0);
         assertTrue(recharge(picked, "1234").startsWith("Recharge Success: "));
         assertTrue(fetch(url, null).contains("Last recharge: ₹ 153.00"));
