@@ -168,7 +168,6 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
     }
 
     private void dth_view_plan() {
-        String mobile=edt_mobile.getText().toString();
         TextView txt_enternumber=(TextView)findViewById(R.id.txt_enternumber);
         String cus_mobile=edt_cusmobile.getText().toString();
 
