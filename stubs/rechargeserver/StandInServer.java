@@ -7,7 +7,8 @@
  * circles, plans, offers, user types, packages and news are seed data. What would reach other
  * companies' systems it decides itself, plainly: a recharge on an active operator succeeds and on
  * an inactive one fails; a bill's amount follows from its bill ID; the payment gateway page
- * (add_fun1) takes no payment.
+ * (add_fun1) takes no payment. A form whose key it doesn't know gets the plain text
+ * "Invalid-Login", which the screens check for.
  * Alone: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=rechargeserver.StandInServer
  */
 package rechargeserver;
@@ -115,6 +116,14 @@ public class StandInServer {
         }
         running.reset();
         return running;
+    }
+
+    /** Stops listening, as a server out of reach would; the next start() listens again. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running = null;
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -346,7 +355,7 @@ public class StandInServer {
         User me = signedIn(form);
         boolean flat = path.equals("browse_plan") || path.equals("dth_plan") || path.equals("offer_check_new");
         if (me == null) {
-            return flat ? new JSONObject().put("status", "0").put("records", new JSONArray()) : fail("Invalid Login");
+            return flat ? new JSONObject().put("status", "0").put("records", new JSONArray()) : "Invalid-Login";
         }
         if (flat) {
             return plans(path, form);

@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,8 +97,8 @@ try {
                 String STATUS=main.getString("STATUS");
                 String MSG=main.getString("MSG");
 
-                // A STATUS other than "0" or "1" shows nothing, and a parse failure is only
-                // logged.
+                // A STATUS other than "0" or "1" shows nothing, and a parse failure shows the
+                // error toast.
                 if (STATUS.equals("0")){
 
                     Tools.Popup_Error(AddBanks.this,MSG);
@@ -110,7 +109,7 @@ try {
                 }
 
 } catch (JSONException e) {
-    e.printStackTrace();
+    Toast.makeText(AddBanks.this, "Error !", Toast.LENGTH_LONG).show();
 }
 
 
@@ -135,6 +134,6 @@ try {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Tools.queue(this).add(stringRequest);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +39,7 @@ EditText edt_amount;
         final ProgressDialog loading=new ProgressDialog(this);
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
+        loading.show();
         String url=getString(R.string.amt_range);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -57,7 +58,7 @@ EditText edt_amount;
                     txt_amt_range.setText(amt);
 
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(AddFund.this, "Error !", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -74,7 +75,7 @@ EditText edt_amount;
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Tools.queue(this).add(stringRequest);
     }
 
     public void btn_finish(View view) {

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,9 +98,8 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                     String STATUS = s_obj.getString("STATUS");
                     String DATACOUNT = s_obj.getString("DATACOUNT");
                     String MSG = s_obj.getString("MSG");
-                    // DATA is read before STATUS is checked. A response without a DATA array
-                    // therefore lands in the catch and shows "Error !", even when STATUS is "0".
-                    JSONArray DATA = s_obj.getJSONArray("DATA");
+                    // DATA is read only once STATUS is "1", so a STATUS "0" reply without it
+                    // still shows its MSG.
                     // Checked in order: STATUS "0", then DATACOUNT "0", then STATUS "1". Any other
                     // status leaves the spinner without items.
                     if (STATUS.equals("0")) {
@@ -111,6 +109,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                     Toast.makeText(AddUser.this, MSG, Toast.LENGTH_LONG).show();
                     }
                     else if (STATUS.equals("1")) {
+                        JSONArray DATA = s_obj.getJSONArray("DATA");
                     for (int i = 0; i < DATA.length(); i++) {
                         JSONObject imagelist = DATA.getJSONObject(i);
                         // Overwritten on each pass, so ID ends as the last entry's ID.
@@ -136,6 +135,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(AddUser.this, "Internet Connection Problem !", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -145,7 +145,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Tools.queue(this).add(stringRequest);
     }
     private void logintype()
     {
@@ -171,7 +171,6 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                     String MSG = s_obj.getString("MSG");
                     // Same response shape and order of checks as the user-type list. Here the IDs
                     // fill LID and logintype_id.
-                    JSONArray DATA = s_obj.getJSONArray("DATA");
                     if (STATUS.equals("0")) {
                         Toast.makeText(AddUser.this, MSG, Toast.LENGTH_LONG).show();
                     }
@@ -179,6 +178,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                         Toast.makeText(AddUser.this, MSG, Toast.LENGTH_LONG).show();
                     }
                     else if (STATUS.equals("1")) {
+                        JSONArray DATA = s_obj.getJSONArray("DATA");
                         for (int i = 0; i < DATA.length(); i++) {
                             JSONObject imagelist = DATA.getJSONObject(i);
                             LID = imagelist.getString("ID");
@@ -201,6 +201,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(AddUser.this, "Internet Connection Problem !", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -210,7 +211,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Tools.queue(this).add(stringRequest);
     }
     private void getpackage()
     {
@@ -235,7 +236,6 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                     String DATACOUNT = s_obj.getString("DATACOUNT");
                     String MSG = s_obj.getString("MSG");
                     // Package entries carry their label under "PACKAGE" rather than "TYPE".
-                    JSONArray DATA = s_obj.getJSONArray("DATA");
                     if (STATUS.equals("0")) {
                         Toast.makeText(AddUser.this, MSG, Toast.LENGTH_LONG).show();
                     }
@@ -243,6 +243,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                         Toast.makeText(AddUser.this, MSG, Toast.LENGTH_LONG).show();
                     }
                     else if (STATUS.equals("1")) {
+                        JSONArray DATA = s_obj.getJSONArray("DATA");
                         for (int i = 0; i < DATA.length(); i++) {
                             JSONObject imagelist = DATA.getJSONObject(i);
                             PID = imagelist.getString("ID");
@@ -265,6 +266,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(AddUser.this, "Internet Connection Problem !", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -274,7 +276,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Tools.queue(this).add(stringRequest);
     }
 
     public void btn_finish(View view) {
@@ -329,7 +331,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                     }
 
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(AddUser.this, "Error !", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -358,7 +360,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Tools.queue(this).add(stringRequest);
     }
 
     @Override

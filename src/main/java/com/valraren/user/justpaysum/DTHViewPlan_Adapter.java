@@ -98,6 +98,8 @@ public class DTHViewPlan_Adapter extends RecyclerView.Adapter<DTHViewPlan_Adapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     // The position is read when the row is clicked, not when it is bound. After
                     // updateList, a click reads from the new list.
                     Context context = v.getContext();

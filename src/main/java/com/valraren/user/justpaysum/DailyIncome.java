@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,9 +73,8 @@ public class DailyIncome extends AppCompatActivity {
 
         currentDate = Calendar.getInstance().getTime();
 
-        // This uses the device default locale, while the picker labels use Locale.US. The month
-        // abbreviation can differ between the two.
-        simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        // Locale.US, as the picker labels use, so the month abbreviation is the same in both.
+        simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         todaydate = simpleDateFormat.format(currentDate);
         txt_from_date.setText(todaydate);
         txt_to_date.setText(todaydate);
@@ -198,12 +196,14 @@ public class DailyIncome extends AppCompatActivity {
                         // malformed.
                         loading.dismiss();
 
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(DailyIncome.this);
+                            return;
+                        }
 
                         try {
                             // Expected shape: {"server":[{"STATUS","MSG","DATA":[rows]}]}. A
-                            // missing key throws JSONException, which is only printed, so nothing
-                            // is shown.
+                            // missing key throws JSONException, which shows the error toast.
                             JSONObject object = new JSONObject(response);
 
                             JSONArray arrayserver = object.getJSONArray("server");
@@ -273,7 +273,7 @@ public class DailyIncome extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(DailyIncome.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -299,8 +299,8 @@ public class DailyIncome extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(DailyIncome.this);
+        // Every call goes through the app's one request queue.
+        RequestQueue requestQueue = Tools.queue(DailyIncome.this);
         requestQueue.add(stringRequest);
     }
 
@@ -320,7 +320,10 @@ public class DailyIncome extends AppCompatActivity {
 
                         loading.dismiss();
 
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(DailyIncome.this);
+                            return;
+                        }
 
                         try {
                             JSONObject object = new JSONObject(response);
@@ -386,7 +389,7 @@ public class DailyIncome extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(DailyIncome.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -415,7 +418,7 @@ public class DailyIncome extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DailyIncome.this);
+        RequestQueue requestQueue = Tools.queue(DailyIncome.this);
         requestQueue.add(stringRequest);
     }
 }

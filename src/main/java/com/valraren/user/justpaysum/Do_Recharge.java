@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -358,7 +357,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
             }
         };
         //adding the string request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.queue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -408,7 +407,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
                         txt_rechbal.setText("₹  "+RCHBAL);
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(Do_Recharge.this, "Error !", Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -426,7 +425,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.queue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -626,7 +625,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1 ,
                 1.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.queue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -720,7 +719,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1 ,
                 1.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.queue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -785,8 +784,10 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
             // 98765-43210" becomes "9876543210".
             phoneNo = strphoneNumber.replaceAll("\\s", "");
             phoneNo = phoneNo.replaceAll("-", "");
+            // A trunk "0" or a "91" without the plus is cut: "09876543210" and "919876543210"
+            // both give "9876543210".
             if (phoneNo.length()!=10){
-                phoneNo=phoneNo.substring(2);
+                phoneNo=phoneNo.substring(phoneNo.startsWith("0") ? 1 : 2);
             }
             // Only an exactly 10 character result is written into the field. Anything else
             // produces a toast and leaves the field unchanged.
@@ -797,6 +798,10 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }

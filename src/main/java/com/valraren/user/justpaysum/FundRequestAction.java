@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -185,7 +184,7 @@ public class FundRequestAction extends AppCompatActivity {
 
                         } catch (JSONException e) {
 
-                            e.printStackTrace();
+                            Toast.makeText(FundRequestAction.this, "Error !", Toast.LENGTH_LONG).show();
 
                         }
                     }
@@ -216,7 +215,7 @@ public class FundRequestAction extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(FundRequestAction.this);
+        RequestQueue requestQueue = Tools.queue(FundRequestAction.this);
         requestQueue.add(stringRequest);
     }
 
@@ -260,7 +259,7 @@ public class FundRequestAction extends AppCompatActivity {
 
                         } catch (JSONException e) {
 
-                            e.printStackTrace();
+                            Toast.makeText(FundRequestAction.this, "Error !", Toast.LENGTH_LONG).show();
 
                         }
                     }
@@ -287,7 +286,7 @@ public class FundRequestAction extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(FundRequestAction.this);
+        RequestQueue requestQueue = Tools.queue(FundRequestAction.this);
         requestQueue.add(stringRequest);
     }
 }

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,16 +67,19 @@ public class FundRequestList extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        // Dismissed before parsing, so a malformed body, which only logs a stack
-                        // trace, still releases the dialog.
+                        // Dismissed before parsing, so a malformed body, which shows the error
+                        // toast, still releases the dialog.
                         loading.dismiss();
 
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(FundRequestList.this);
+                            return;
+                        }
                         // JSON Parsing Processing
                         try {
                             // Expected shape is
                             // {"server":[{"STATUS","DATACOUNT","MSG","DATA":[...]}]}. A missing
-                            // key throws JSONException and nothing is shown.
+                            // key throws JSONException and shows the error toast.
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("server");
 
                             String status, msg, datacount;
@@ -132,7 +134,7 @@ public class FundRequestList extends AppCompatActivity {
                                 }
                             }  // For Loop ends Here...
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(FundRequestList.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -152,7 +154,7 @@ public class FundRequestList extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(FundRequestList.this);
+        RequestQueue queue = Tools.queue(FundRequestList.this);
         queue.add(postRequest);
     }
 

@@ -98,6 +98,8 @@ public class FundRequestList_Adapter extends RecyclerView.Adapter<FundRequestLis
             btn_action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Context context = view.getContext();
                     Intent intent = new Intent(context, FundRequestAction.class);
 
@@ -120,6 +122,8 @@ public class FundRequestList_Adapter extends RecyclerView.Adapter<FundRequestLis
             img_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Intent shareintent = new Intent(Intent.ACTION_SEND);
                     // One field per line, for example "Bank : X" then "Member : Y" and so on,
                     // ending with the reference number.

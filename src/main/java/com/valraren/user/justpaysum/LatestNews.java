@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +67,10 @@ public class LatestNews extends AppCompatActivity {
                         // Dismissed before parsing, so a JSONException still releases the dialog.
                         loading.dismiss();
 
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(LatestNews.this);
+                            return;
+                        }
                         // JSON Parsing Processing
                         try {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("server");
@@ -122,7 +124,7 @@ public class LatestNews extends AppCompatActivity {
                                 }
                             } // For Loop ends Here...
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(LatestNews.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -141,7 +143,7 @@ public class LatestNews extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(LatestNews.this);
+        RequestQueue queue = Tools.queue(LatestNews.this);
         queue.add(postRequest);
     }
 

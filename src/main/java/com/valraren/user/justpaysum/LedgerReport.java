@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class LedgerReport extends AppCompatActivity {
         // The "dd-MMM-yyyy" pattern gives a two-digit day, short month name and four-digit year,
         // the same pattern the pickers write.
         currentDate = Calendar.getInstance().getTime();
-        simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         todaydate = simpleDateFormat.format(currentDate);
         txt_from_date.setText(todaydate);
         txt_to_date.setText(todaydate);
@@ -175,7 +174,10 @@ public class LedgerReport extends AppCompatActivity {
                         // Dismissed before parsing, so a JSONException still releases the dialog.
                         loading.dismiss();
 
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(LedgerReport.this);
+                            return;
+                        }
                         // JSON Parsing Processing
                         try {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("server");
@@ -235,7 +237,7 @@ public class LedgerReport extends AppCompatActivity {
                                 }
                             }  // For Loop ends Here...
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(LedgerReport.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -260,7 +262,7 @@ public class LedgerReport extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(LedgerReport.this);
+        RequestQueue queue = Tools.queue(LedgerReport.this);
         queue.add(postRequest);
     }
 }

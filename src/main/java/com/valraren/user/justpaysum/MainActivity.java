@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -127,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                         startActivity(send);
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Error !", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -135,6 +134,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(MainActivity.this, "Internet Connection Problem !",Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = Tools.queue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -201,6 +201,8 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                 loading.dismiss();
                 if (response.equalsIgnoreCase("Invalid-Login"))
                 {
+                    Tools.relogin(MainActivity.this);
+                    return;
                 }
                 try {
                     JSONObject object = new JSONObject(response);
@@ -227,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                                     LatestNews_Model items = new LatestNews_Model();
 
                                     String TEXT = jsonarray.getString("TEXT");
-                                    MarqueeText.setText(TEXT);
+                                    MarqueeText.setText(i == 0 ? TEXT : MarqueeText.getText() + "   " + TEXT);
                                 }
                             }
                             else
@@ -236,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                             }
                         }}
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Error !", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -255,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = Tools.queue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
     private void profile_details()
@@ -297,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                         }
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Error !", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -316,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = Tools.queue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -505,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                         }
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Error !", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -525,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = Tools.queue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -597,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
 
                     MSG_AMT_RANGE = jsonObject.getString("MSG");
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Error !", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -615,7 +617,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = Tools.queue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -742,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                         }
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Error !", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -762,7 +764,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = Tools.queue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -791,7 +793,7 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
         Map<String, String> map = new HashMap<>();
         for (String param : params) {
             String name = param.split("=")[0];
-            String value = param.split("=")[1];
+            String value = param.split("=", 2)[1];
             map.put(name, value);
         }
         return map;

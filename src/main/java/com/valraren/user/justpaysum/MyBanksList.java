@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +79,7 @@ public class MyBanksList extends AppCompatActivity {
                             //******************** primary json
                             JSONObject obj = new JSONObject(response);
                             // A missing key or an empty "server" array throws JSONException, which
-                            // is only logged, and the user sees nothing.
+                            // shows the error toast.
                             JSONArray jsonserver = obj.getJSONArray("server");
 
                             //******************** secondry json
@@ -129,7 +128,7 @@ public class MyBanksList extends AppCompatActivity {
                                 recycle.setAdapter(recycleadapter);
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(MyBanksList.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -148,8 +147,8 @@ public class MyBanksList extends AppCompatActivity {
                 return param;
             }
         };
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(MyBanksList.this);
+        //The app's one request queue
+        RequestQueue requestQueue = Tools.queue(MyBanksList.this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +96,7 @@ public class MyCommissionList extends AppCompatActivity {
                             //******************** primary json
                             JSONObject obj = new JSONObject(response);
                             // A missing key or an empty "server" array throws JSONException, which
-                            // is only logged, and nothing is shown.
+                            // shows the error toast.
                             JSONArray jsonserver = obj.getJSONArray("server");
 
                             //******************** secondry json
@@ -141,7 +140,7 @@ public class MyCommissionList extends AppCompatActivity {
                                 recycle.setAdapter(recycleadapter);
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(MyCommissionList.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -162,8 +161,8 @@ public class MyCommissionList extends AppCompatActivity {
                 return param;
             }
         };
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(MyCommissionList.this);
+        //The app's one request queue
+        RequestQueue requestQueue = Tools.queue(MyCommissionList.this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +74,7 @@ public class OperatorList extends Activity {
                             //******************** primary json
                             JSONObject obj = new JSONObject(response);
                             // A missing key or an empty "server" array throws JSONException, which
-                            // is only logged.
+                            // shows the error toast.
                             JSONArray jsonserver = obj.getJSONArray("server");
 
                             //******************** secondry json
@@ -118,7 +117,7 @@ public class OperatorList extends Activity {
                                 recycle.setAdapter(recycleadapter);
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(OperatorList.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -139,8 +138,8 @@ public class OperatorList extends Activity {
                 return param;
             }
         };
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(OperatorList.this);
+        //The app's one request queue
+        RequestQueue requestQueue = Tools.queue(OperatorList.this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

@@ -49,6 +49,8 @@ public class Operatorlist_Adapter extends RecyclerView.Adapter<Operatorlist_Adap
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Context context = view.getContext();
                     Intent intent = new Intent(context, Do_Recharge.class);
                     Bundle bundle = new Bundle();
@@ -80,10 +82,14 @@ public class Operatorlist_Adapter extends RecyclerView.Adapter<Operatorlist_Adap
         Operatorlist_Model operatorlist_model = list1.get(i);
         viewHolder.txt_operatorname.setText(operatorlist_model.opr_name);
         // Any status other than "Active", compared ignoring case, gets the black circle
-        // background.
+        // background; an active one gets the layout's dot back, as the holder may be reused.
         if(!operatorlist_model.opr_status.equalsIgnoreCase("Active"))
         {
             viewHolder.txt_status.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_brightness_1_black_24dp));
+        }
+        else
+        {
+            viewHolder.txt_status.setBackground(ContextCompat.getDrawable(context, R.drawable.dot_active));
         }
         // The base URL and imgurl are joined with no separator added, so one of them must supply
         // the slash: "img/" + "op.png" gives "img/op.png".

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,9 +89,8 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
                     String status = jsonObject1.getString("STATUS");
                     String datacount = jsonObject1.getString("DATACOUNT");
                     String message = jsonObject1.getString("MSG");
-                    // DATA is read before the status checks. A response without it throws and
-                    // shows the error toast, even when STATUS is "0".
-                    JSONArray array = jsonObject1.getJSONArray("DATA");
+                    // DATA is read only once STATUS is "1", so a STATUS "0" reply without it
+                    // still shows its MSG.
                     // STATUS "0" or DATACOUNT "0" shows the server message in place of the
                     // spinner. Banks are listed only when STATUS is "1" and DATACOUNT is not "0".
                     if (status.equals("0")) {
@@ -105,6 +103,7 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
                         txt_message.setText(message);
                     } else if (status.equals("1")) {
                         txt_message.setVisibility(View.GONE);
+                        JSONArray array = jsonObject1.getJSONArray("DATA");
                         for (int k = 0; k < array.length(); k++) {
                             JSONObject jsonObject2 = array.getJSONObject(k);
                             ID = jsonObject2.getString("ID");
@@ -135,6 +134,7 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(PaymentRequest.this, "Connection problem !", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -144,7 +144,7 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(PaymentRequest.this);
+        RequestQueue queue = Tools.queue(PaymentRequest.this);
         queue.add(stringRequest);
     }
 
@@ -164,8 +164,9 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
     }
 
     /**
-     * Checks amount, then remark, then mode, and shows only the first failing message. The request
-     * is sent only when all checks pass. The amount is checked only for being empty.
+     * Checks amount, then remark, then mode, then that a bank is chosen, and shows only the first
+     * failing message. The request is sent only when all checks pass. The amount is checked only
+     * for being empty.
      */
     private void add_pay_request(final String amt, final String rem, final String pay_type) {
         if (amt.equals("")) {
@@ -176,6 +177,8 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
             Toast.makeText(PaymentRequest.this, "Please Select Mode Type", Toast.LENGTH_SHORT).show();
         } else if (rem.equals("")) {
             Toast.makeText(this, "Enter Remark...", Toast.LENGTH_SHORT).show();
+        } else if (bank_id == null) {
+            Toast.makeText(PaymentRequest.this, "Please Select Bank", Toast.LENGTH_SHORT).show();
         } else {
             final ProgressDialog loading = new ProgressDialog(PaymentRequest.this);
             loading.setMessage("Please Wait...");
@@ -200,7 +203,7 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
                             Tools.Popup_Success(PaymentRequest.this, M);
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        Toast.makeText(PaymentRequest.this, "Error !", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -222,7 +225,7 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
                     return params;
                 }
             };
-            RequestQueue queue = Volley.newRequestQueue(PaymentRequest.this);
+            RequestQueue queue = Tools.queue(PaymentRequest.this);
             queue.add(stringRequest);
         }
     }

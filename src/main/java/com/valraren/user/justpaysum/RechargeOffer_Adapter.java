@@ -40,6 +40,8 @@ public class RechargeOffer_Adapter extends RecyclerView.Adapter<RechargeOffer_Ad
                     .OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Context context = view.getContext();
                     Intent intent = new Intent(context, Do_Recharge.class);
                     Bundle bundle = new Bundle();

@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class RechargeReports extends AppCompatActivity {
         today = Calendar.getInstance().getTime();
         // Labels and request parameters share this dd-MMM-yyyy text, so the server receives the
         // same string the user sees.
-        simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 
         todaydate = simpleDateFormat.format(today);
 
@@ -194,13 +193,15 @@ public class RechargeReports extends AppCompatActivity {
                         // Dismissed before parsing, so a JSONException below cannot leave the
                         // dialog up.
                         loading.dismiss();
-                        // the result of this check is not used
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(RechargeReports.this);
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("server");
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             // STATUS, DATACOUNT and MSG must all be present; a missing key throws
-                            // and nothing new is shown.
+                            // and shows the error toast.
                             String STATUS = jsonObject.getString("STATUS");
                             // Read only to require the key. The count itself is not used; the DATA
                             // length decides.
@@ -250,7 +251,7 @@ public class RechargeReports extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(RechargeReports.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -270,8 +271,8 @@ public class RechargeReports extends AppCompatActivity {
                 return param;
             }
         };
-        // Each call builds its own request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // Every call goes through the app's one request queue.
+        Tools.queue(this).add(stringRequest);
     }
 
     /**
@@ -290,8 +291,10 @@ public class RechargeReports extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         loading.dismiss();
-                        // the result of this check is not used
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(RechargeReports.this);
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("server");
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -334,7 +337,7 @@ public class RechargeReports extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(RechargeReports.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -357,7 +360,7 @@ public class RechargeReports extends AppCompatActivity {
                 return param;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Tools.queue(this).add(stringRequest);
     }
 
 }

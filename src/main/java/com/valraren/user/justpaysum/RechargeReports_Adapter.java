@@ -116,6 +116,8 @@ public class RechargeReports_Adapter extends RecyclerView.Adapter<RechargeReport
             btn_compalin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Context context = v.getContext();
                     Intent intent = new Intent(context, Complain.class);
 
@@ -131,6 +133,8 @@ public class RechargeReports_Adapter extends RecyclerView.Adapter<RechargeReport
             img_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     // The share text is built from the record at the current position, not from

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,8 +77,10 @@ public class SearchRecharge extends AppCompatActivity {
                     public void onResponse(String response) {
                         // Dismissed before parsing, so a malformed reply still clears it.
                         loading.dismiss();
-                        // the result of this check is not used
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(SearchRecharge.this);
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("server");
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -130,8 +131,8 @@ public class SearchRecharge extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
-                            // Parse errors are only logged; the user sees no message.
-                            e.printStackTrace();
+                            // A parse error shows the error toast.
+                            Toast.makeText(SearchRecharge.this, "Error !", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -151,6 +152,6 @@ public class SearchRecharge extends AppCompatActivity {
                 return param;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Tools.queue(this).add(stringRequest);
     }
 }

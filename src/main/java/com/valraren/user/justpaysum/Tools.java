@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -60,6 +62,29 @@ public class Tools {
         new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton("OK", null).show();
     }
 
+    private static RequestQueue queue;
+
+    /**
+     * The app's one request queue: every screen's requests share its dispatcher threads.
+     */
+    public static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
+
+    /**
+     * The server answered "Invalid-Login": the stored key is no longer taken, so it is cleared
+     * and the user signs in again.
+     */
+    public static void relogin(Activity activity) {
+        setLocalData(activity, KeyStore.login_id, "");
+        Toast.makeText(activity, "Login expired, please sign in again !", Toast.LENGTH_LONG).show();
+        activity.startActivity(new Intent(activity, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
+    }
+
     /**
      * What a screen does with the server's reply.
      */
@@ -80,10 +105,14 @@ public class Tools {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
+                if (response.equalsIgnoreCase("Invalid-Login")) {
+                    relogin(activity);
+                    return;
+                }
                 try {
                     reply.onReply(new JSONObject(response));
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(activity, "Error !", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -98,7 +127,7 @@ public class Tools {
                 return params;
             }
         };
-        Volley.newRequestQueue(activity).add(stringRequest);
+        queue(activity).add(stringRequest);
     }
 
     /**

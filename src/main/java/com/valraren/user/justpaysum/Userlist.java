@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +72,10 @@ public class Userlist extends AppCompatActivity {
                         // below throws.
                         loading.dismiss();
 
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(Userlist.this);
+                            return;
+                        }
 
                         try {
                             JSONArray jsonar = new JSONObject(response).getJSONArray("server");
@@ -128,7 +130,7 @@ public class Userlist extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(Userlist.this, "Error !", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -149,7 +151,7 @@ public class Userlist extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.queue(this);
         requestQueue.add(stringRequest);
 
     }

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +117,10 @@ public class UserlistID extends AppCompatActivity {
                         // when the JSON below throws.
                         loading.dismiss();
 
-                        response.equalsIgnoreCase("Invalid-Login");
+                        if (response.equalsIgnoreCase("Invalid-Login")) {
+                            Tools.relogin(UserlistID.this);
+                            return;
+                        }
 
                         try {
                             JSONArray jsonar = new JSONObject(response).getJSONArray("server");
@@ -173,7 +175,7 @@ public class UserlistID extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(UserlistID.this, "Error !", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -194,7 +196,7 @@ public class UserlistID extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.queue(this);
         requestQueue.add(stringRequest);
 
 

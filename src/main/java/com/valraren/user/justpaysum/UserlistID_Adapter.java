@@ -58,6 +58,8 @@ public class UserlistID_Adapter extends RecyclerView.Adapter<UserlistID_Adapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
 
                     final Context context = v.getContext();
                     final Intent intent = new Intent(context, Stocktransfer.class);

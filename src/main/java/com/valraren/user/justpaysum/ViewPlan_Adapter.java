@@ -56,6 +56,8 @@ public class ViewPlan_Adapter extends RecyclerView.Adapter<ViewPlan_Adapter.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
 
                     // Taken from the tapped view, since the context field belongs to the outer
                     // adapter.

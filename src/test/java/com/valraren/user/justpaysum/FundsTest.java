@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rechargeserver.StandInServer;
+
 public class FundsTest extends AppTestBase {
 
     /** Shows that the dashboard's balance, after a refresh, is the one given. */
@@ -51,14 +53,19 @@ public class FundsTest extends AppTestBase {
         return ((TextView) view).getText().toString();
     }
 
-    /** Answers the UPI app's screen with that status and opens the payment status it leads to. */
-    PaymentSuccess upiAnswers(MainActivity main, String status) throws Exception {
+    /** Answers the UPI app's screen with that status; a failed payment has no approval number. */
+    static void upiResult(MainActivity main, String status) throws Exception {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals("upi", pay.getData().getScheme());
         assertEquals("500.00", pay.getData().getQueryParameter("am"));
-        shadowOf(main).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("response",
-                "txnId=UPI77&responseCode=00&Status=" + status + "&txnRef=" + pay.getData().getQueryParameter("tr")));
+        shadowOf(main).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=UPI77&responseCode=00&ApprovalRefNo="
+                + (status.equals("SUCCESS") ? "AR77" : "") + "&Status=" + status + "&txnRef=" + pay.getData().getQueryParameter("tr")));
+    }
+
+    /** Answers the UPI app's screen with that status and opens the payment status it leads to. */
+    PaymentSuccess upiAnswers(MainActivity main, String status) throws Exception {
+        upiResult(main, status);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return next(main, PaymentSuccess.class);
     }
@@ -101,6 +108,11 @@ public class FundsTest extends AppTestBase {
         assertEquals(View.GONE, status.findViewById(R.id.success_img).getVisibility());
         assertEquals("Payment Failed, Nothing Added", text(status, R.id.tv_status));
         balanceIs(again, "5000.00");
+        upiPay(again, "500", true);
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        StandInServer.stop();
+        upiResult(again, "SUCCESS");
+        waitFor(() -> "Internet Connection Problem !".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

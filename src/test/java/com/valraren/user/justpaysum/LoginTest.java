@@ -2,6 +2,7 @@ package com.valraren.user.justpaysum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,5 +69,22 @@ public class LoginTest extends AppTestBase {
         open(main, R.id.btn_logout, Login.class);
         assertEquals("", Tools.getLocalData(main, KeyStore.login_id));
         assertNull(shadowOf(launch()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aKeyTheServerNoLongerTakesSendsEachScreenBackToSignIn() throws Exception {
+        MainActivity main = signIn();
+        Stocktransfer transfer = open(main, R.id.btn_stock_transfer, Stocktransfer.class);
+        Tools.setLocalData(main, KeyStore.login_id, "expired");
+        Activity[] screens = {open(main, R.id.btn_recharge_reports, RechargeReports.class),
+                open(main, R.id.btn_fund_request, FundRequestList.class), open(main, R.id.btn_userlist, Userlist.class),
+                open(transfer, R.id.btn_choose_user, UserlistID.class), open(main, R.id.btn_daily_income, DailyIncome.class)};
+        for (Activity screen : screens) {
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(screen.isFinishing());
+        }
+        assertEquals("Login expired, please sign in again !", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Tools.getLocalData(main, KeyStore.login_id));
     }
 }

@@ -35,6 +35,10 @@ public class RechargeTest extends AppTestBase {
         assertEquals("BSNL", cell(grid, 3, R.id.txt_operatorname));
         assertTrue(grid.getChildAt(0).findViewById(R.id.txt_status).getBackground() instanceof GradientDrawable);
         assertTrue(grid.getChildAt(3).findViewById(R.id.txt_status).getBackground() instanceof BitmapDrawable);
+        RecyclerView.ViewHolder reused = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(reused, 3);
+        grid.getAdapter().bindViewHolder(reused, 0);
+        assertTrue(reused.itemView.findViewById(R.id.txt_status).getBackground() instanceof GradientDrawable);
         assertTrue(fetch(operators.getString(R.string.IMGURL) + "op/1.png", null).startsWith("PNG", 1));
         grid.getChildAt(1).performClick();
         Do_Recharge recharge = next(operators, Do_Recharge.class);

@@ -13,7 +13,10 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.time.LocalDate;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +69,7 @@ public class ReportsTest extends AppTestBase {
     @Test
     public void addUserWithTheChosenTypesShowsInTheUserList() throws Exception {
         MainActivity main = signIn();
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
         AddUser add = open(main, R.id.btn_adduser, AddUser.class);
         Spinner types = add.findViewById(R.id.spinner_user_type);
         Spinner packages = add.findViewById(R.id.spinner_package);
@@ -85,6 +89,7 @@ public class ReportsTest extends AppTestBase {
         assertTrue(popup().matches("Success: User U\\d+ Added\\. Password: welcome1111, PIN: 0000"));
         click(add, R.id.btn_adduser);
         assertEquals("Error: Mobile Already Registered", popup());
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
         RecyclerView users = list(open(main, R.id.btn_userlist, Userlist.class), R.id.userlist_rec);
         assertEquals(3, users.getAdapter().getItemCount());
         assertEquals("Meena Joshi", cell(users, 2, R.id.txt_name));
@@ -134,6 +139,7 @@ public class ReportsTest extends AppTestBase {
         assertEquals("Message: No Records Found Here...", popup());
         pickDate(reports, R.id.txt_to_date, today.plusDays(1));
         click(reports, R.id.btn_rechargereports);
+        waitFor(() -> ((RecyclerView) reports.findViewById(R.id.rechargereports_rec)).getAdapter().getItemCount() > 0);
         RecyclerView sales = list(reports, R.id.rechargereports_rec);
         String txnid = cell(sales, 0, R.id.txt_trans_id).substring("TXNID -".length());
         sales.getChildAt(0).findViewById(R.id.img_share).performClick();
@@ -146,6 +152,28 @@ public class ReportsTest extends AppTestBase {
         type(complain, R.id.edt_query, "Talktime not received");
         click(complain, R.id.btn_complain);
         assertEquals("Success: Complaint registered for TXNID " + txnid, popup());
+    }
+
+    @Test
+    public void reportsWithTheDaysAsOpenedWorkInAnyDeviceLanguage() throws Exception {
+        MainActivity main = signIn();
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            RechargeReports reports = open(main, R.id.btn_recharge_reports, RechargeReports.class);
+            assertEquals("Message: No Records Found Here...", popup());
+            click(reports, R.id.btn_rechargereports);
+            assertEquals("Message: No Records Found Here...", popup());
+            click(open(main, R.id.btn_ledger_report, LedgerReport.class), R.id.btn_ledgerreport);
+            assertEquals("Message: No Records Found Here...", popup());
+            DailyIncome income = open(main, R.id.btn_daily_income, DailyIncome.class);
+            assertEquals("Message: No Records Found Here...", popup());
+            pickDate(income, R.id.txt_from_date, LocalDate.now().minusDays(1));
+            click(income, R.id.btn_rechargereports);
+            assertEquals("Message: No Records Found Here...", popup());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
