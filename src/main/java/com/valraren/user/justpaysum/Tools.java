@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Shared helpers of the screens: the values kept on the device (SharedPreferences named
- * KeyStore.Pref_Name) and the message dialogs.
+ * KeyStore.Pref_Name), the message dialogs, the request queue and the way back to sign-in.
  */
 public class Tools {
 
