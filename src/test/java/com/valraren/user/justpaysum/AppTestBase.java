@@ -130,7 +130,8 @@ public abstract class AppTestBase {
     /** The list of that id once the server's rows are in it. */
     static RecyclerView list(Activity activity, int id) throws InterruptedException {
         RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.getChildCount() == list.getAdapter().getItemCount());
         return list;
     }
 

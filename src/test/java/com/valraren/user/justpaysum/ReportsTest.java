@@ -33,6 +33,11 @@ public class ReportsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** How many of Volley's network dispatcher threads are running. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     /** Recharges 199 on Airtel for 9812345678 through the app and goes back to the dashboard. */
     MainActivity rechargeThroughTheApp() throws Exception {
         Do_Recharge recharge = operator(signIn(), R.id.btn_prepaid_recharge, 0);
@@ -69,7 +74,7 @@ public class ReportsTest extends AppTestBase {
     @Test
     public void addUserWithTheChosenTypesShowsInTheUserList() throws Exception {
         MainActivity main = signIn();
-        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long dispatchers = volleyThreads();
         AddUser add = open(main, R.id.btn_adduser, AddUser.class);
         Spinner types = add.findViewById(R.id.spinner_user_type);
         Spinner packages = add.findViewById(R.id.spinner_package);
@@ -89,7 +94,7 @@ public class ReportsTest extends AppTestBase {
         assertTrue(popup().matches("Success: User U\\d+ Added\\. Password: welcome1111, PIN: 0000"));
         click(add, R.id.btn_adduser);
         assertEquals("Error: Mobile Already Registered", popup());
-        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        assertEquals(dispatchers, volleyThreads());
         RecyclerView users = list(open(main, R.id.btn_userlist, Userlist.class), R.id.userlist_rec);
         assertEquals(3, users.getAdapter().getItemCount());
         assertEquals("Meena Joshi", cell(users, 2, R.id.txt_name));
@@ -139,7 +144,6 @@ public class ReportsTest extends AppTestBase {
         assertEquals("Message: No Records Found Here...", popup());
         pickDate(reports, R.id.txt_to_date, today.plusDays(1));
         click(reports, R.id.btn_rechargereports);
-        waitFor(() -> ((RecyclerView) reports.findViewById(R.id.rechargereports_rec)).getAdapter().getItemCount() > 0);
         RecyclerView sales = list(reports, R.id.rechargereports_rec);
         String txnid = cell(sales, 0, R.id.txt_trans_id).substring("TXNID -".length());
         sales.getChildAt(0).findViewById(R.id.img_share).performClick();
