@@ -73,7 +73,7 @@ EditText edt_bankname,edt_holdername,edt_accno,edt_ifsc,edt_branch;
         }
     }
 
-    private void addbanks(final String bank, final String holder, final String acc, final String ifsc, final String branhname) {
+    private void addbanks(final String bank, final String holder, final String acc, final String ifsc, final String branch) {
         final ProgressDialog loading=new ProgressDialog(this);
         loading.setMessage("Please Wait...");
         // Not cancelable, so the user cannot submit again until the response or error handler
@@ -129,7 +129,7 @@ try {
                 map.put("holder",holder);
                 map.put("acno",acc);
                 map.put("ifsc",ifsc);
-                map.put("branch",branhname);
+                map.put("branch",branch);
 
                 return map;
             }

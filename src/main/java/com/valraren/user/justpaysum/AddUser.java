@@ -289,7 +289,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
         String email = edt_email.getText().toString();
         String address = edt_address.getText().toString();
         String gst = edt_gst.getText().toString();
-        String adhar = edt_aadhar.getText().toString();
+        String aadhar = edt_aadhar.getText().toString();
         String minbal = edt_minbal.getText().toString();
 
         // Name must be non-empty and mobile exactly 10 characters. Only the length is checked, so
@@ -299,11 +299,11 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
         } else if (mobile.length() != 10) {
             Toast.makeText(this, "Enter 10 digits Mobile !", Toast.LENGTH_SHORT).show();
         } else {
-            adduser(name, mobile, email, address, gst,adhar,minbal);
+            adduser(name, mobile, email, address, gst,aadhar,minbal);
         }
     }
 
-    private void adduser(final String name,final String mobile,final String email,final String address,final String gst,final String adhar,final String minbal){
+    private void adduser(final String name,final String mobile,final String email,final String address,final String gst,final String aadhar,final String minbal){
         final ProgressDialog loading = new ProgressDialog(this);
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
@@ -353,7 +353,7 @@ public class AddUser extends Activity implements AdapterView.OnItemSelectedListe
                 map.put("email", email);
                 map.put("address", address);
                 map.put("gst", gst);
-                map.put("aadhar", adhar);
+                map.put("aadhar", aadhar);
                 map.put("minbal", minbal);
                 map.put("logintype", LID);
                 map.put("package", PID);

@@ -544,10 +544,10 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
         loading.show();
-        String profile = getString(R.string.recharge);
+        String url = getString(R.string.recharge);
         final ProgressDialog finalLoading = loading;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, profile, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 finalLoading.dismiss();
@@ -649,10 +649,10 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
         loading.show();
-        String profile = getString(R.string.recharge);
+        String url = getString(R.string.recharge);
         final ProgressDialog finalLoading = loading;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, profile, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 finalLoading.dismiss();

@@ -110,16 +110,16 @@ public class FundRequestList extends AppCompatActivity {
 
                                             JSONObject jsonObject2 = jsonarray1.getJSONObject(j);
 
-                                            FundRequestList_Model friend = new FundRequestList_Model();
+                                            FundRequestList_Model model = new FundRequestList_Model();
 
-                                            friend.date = jsonObject2.getString("DATE");
-                                            friend.id = jsonObject2.getString("ID");
-                                            friend.member = jsonObject2.getString("MEMBER");
-                                            friend.bank = jsonObject2.getString("BANK");
-                                            friend.refno = jsonObject2.getString("REFNO");
-                                            friend.amt = jsonObject2.getString("AMOUNT");
+                                            model.date = jsonObject2.getString("DATE");
+                                            model.id = jsonObject2.getString("ID");
+                                            model.member = jsonObject2.getString("MEMBER");
+                                            model.bank = jsonObject2.getString("BANK");
+                                            model.refno = jsonObject2.getString("REFNO");
+                                            model.amt = jsonObject2.getString("AMOUNT");
 
-                                            list.add(friend);
+                                            list.add(model);
                                         }
                                     } else {
                                         Tools.Popup(FundRequestList.this, "No Records Found Here...");

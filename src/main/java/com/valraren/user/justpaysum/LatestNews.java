@@ -101,13 +101,13 @@ public class LatestNews extends AppCompatActivity {
                                         for (int j = 0; j < jsonarray1.length(); j++) {
                                             JSONObject jsonObject2 = jsonarray1.getJSONObject(j);
 
-                                            LatestNews_Model friend = new LatestNews_Model();
+                                            LatestNews_Model model = new LatestNews_Model();
 
                                             // Each item's text comes from "TEXT". One item missing
                                             // it aborts the whole list.
-                                            friend.news = jsonObject2.getString("TEXT");
+                                            model.news = jsonObject2.getString("TEXT");
 
-                                            list.add(friend);
+                                            list.add(model);
                                         }
                                     } else {
                                         Tools.Popup(LatestNews.this, "Latest News Not Available...");

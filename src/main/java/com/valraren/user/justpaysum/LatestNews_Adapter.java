@@ -35,9 +35,9 @@ public class LatestNews_Adapter extends RecyclerView.Adapter<LatestNews_Adapter.
 
     @Override
     public void onBindViewHolder(@NonNull final LatestNews_Adapter.ViewHolder holder, int position) {
-        LatestNews_Model catalogue = list1.get(position);
+        LatestNews_Model item = list1.get(position);
 
-        holder.txt_news.setText(catalogue.news);
+        holder.txt_news.setText(item.news);
 
 
     }

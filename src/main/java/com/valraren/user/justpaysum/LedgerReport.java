@@ -209,20 +209,20 @@ public class LedgerReport extends AppCompatActivity {
 
                                             JSONObject jsonObject2 = jsonarray1.getJSONObject(j);
 
-                                            LedgerReport_Model friend = new LedgerReport_Model();
+                                            LedgerReport_Model model = new LedgerReport_Model();
 
                                             // All seven fields are kept as strings, amounts and
                                             // balances included, so no number formatting happens
                                             // here.
-                                            friend.date = jsonObject2.getString("DATE");
-                                            friend.member = jsonObject2.getString("MEMBER");
-                                            friend.type = jsonObject2.getString("TYPE");
-                                            friend.in = jsonObject2.getString("IN");
-                                            friend.out = jsonObject2.getString("OUT");
-                                            friend.openbal = jsonObject2.getString("OPENING");
-                                            friend.closebal = jsonObject2.getString("CLOSING");
+                                            model.date = jsonObject2.getString("DATE");
+                                            model.member = jsonObject2.getString("MEMBER");
+                                            model.type = jsonObject2.getString("TYPE");
+                                            model.in = jsonObject2.getString("IN");
+                                            model.out = jsonObject2.getString("OUT");
+                                            model.openbal = jsonObject2.getString("OPENING");
+                                            model.closebal = jsonObject2.getString("CLOSING");
 
-                                            list.add(friend);
+                                            list.add(model);
                                         }
                                     } else {
                                         Tools.Popup(LedgerReport.this, "No Records Found Here...");

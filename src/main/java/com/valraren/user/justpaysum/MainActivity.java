@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements PaymentStatusListener {
 
-    TextView txt_dmr_bal,txt_username,txt_userid,txt_rechbal,txbtn_recharge_reportst_userid,MarqueeText;
+    TextView txt_dmr_bal,txt_username,txt_userid,txt_rechbal,MarqueeText;
     String user_acc,user_bal,user_dmr,user_type,name,mobile;
     Bundle bundle;
     String login_key;
@@ -702,8 +702,8 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
 
                             String payeeAddress = VALUE_PA;
                             String payeeName = VALUE_PN;
-                            String transcationId = VALUE_TID;
-                            String transcationRefId = VALUE_TR;
+                            String transactionId = VALUE_TID;
+                            String transactionRefId = VALUE_TR;
                             String description = VALUE_TN;
                             String amount = AMT;
 
@@ -722,8 +722,8 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                                 builder.scheme("upi").authority("pay");
                                 builder.appendQueryParameter("pa", payeeAddress);
                                 builder.appendQueryParameter("pn", payeeName);
-                                builder.appendQueryParameter("tid", transcationId);
-                                builder.appendQueryParameter("tr", transcationRefId);
+                                builder.appendQueryParameter("tid", transactionId);
+                                builder.appendQueryParameter("tr", transactionRefId);
                                 builder.appendQueryParameter("tn", description);
                                 builder.appendQueryParameter("am", amount);
                                 builder.appendQueryParameter("cu", "INR");

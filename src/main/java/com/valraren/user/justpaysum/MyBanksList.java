@@ -45,7 +45,7 @@ public class MyBanksList extends AppCompatActivity {
         // Read before the request is built, because getParams sends this value as "key".
         login_key = Tools.getLocalData(MyBanksList.this, KeyStore.login_id);
         //load the bank list
-        mybanklits();
+        mybanklist();
     }
 
     /**
@@ -57,7 +57,7 @@ public class MyBanksList extends AppCompatActivity {
     }
 
     //fetches the user's bank accounts and shows them in the list
-    private void mybanklits() {
+    private void mybanklist() {
         // Not cancelable, so the user waits for the reply; the success and error listeners both
         // dismiss it.
         final ProgressDialog loading = new ProgressDialog(MyBanksList.this);
@@ -84,17 +84,17 @@ public class MyBanksList extends AppCompatActivity {
 
                             //******************** secondry json
                             JSONObject jsonChildNode = jsonserver.getJSONObject(0);
-                            String title = jsonChildNode.getString("STATUS");
+                            String status = jsonChildNode.getString("STATUS");
                             //the field is required even though its value is not used
                             jsonChildNode.getString("DATACOUNT");
-                            String shwMesg = jsonChildNode.getString("MSG");
+                            String msg = jsonChildNode.getString("MSG");
 
                             // STATUS "0" shows the server's MSG and "1" shows the list; any other
                             // value is ignored with no message.
-                            if (title.equals("0")) {
+                            if (status.equals("0")) {
                                 //----FALIED RESPONSE
-                                Toast.makeText(MyBanksList.this, shwMesg, Toast.LENGTH_LONG).show();
-                            } else if (title.equals("1")) {
+                                Toast.makeText(MyBanksList.this, msg, Toast.LENGTH_LONG).show();
+                            } else if (status.equals("1")) {
                                 //----SUCCESS RESPONSE
                                 List<MyBanks_Model> list1 = new ArrayList<>();
                                 //************************ tratiya json

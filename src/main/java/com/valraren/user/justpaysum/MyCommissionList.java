@@ -101,15 +101,15 @@ public class MyCommissionList extends AppCompatActivity {
 
                             //******************** secondry json
                             JSONObject jsonChildNode = jsonserver.getJSONObject(0);
-                            String title = jsonChildNode.getString("STATUS");
-                            String shwMesg = jsonChildNode.getString("MSG");
+                            String status = jsonChildNode.getString("STATUS");
+                            String msg = jsonChildNode.getString("MSG");
 
                             // Only "0" (show MSG) and "1" (show list) are handled; any other
                             // STATUS is ignored.
-                            if (title.equals("0")) {
+                            if (status.equals("0")) {
                                 //----FALIED RESPONSE
-                                Toast.makeText(MyCommissionList.this, shwMesg, Toast.LENGTH_LONG).show();
-                            } else if (title.equals("1")) {
+                                Toast.makeText(MyCommissionList.this, msg, Toast.LENGTH_LONG).show();
+                            } else if (status.equals("1")) {
                                 //----SUCCESS RESPONSE
                                 List<Mycommission_Model> list1 = new ArrayList<>();
                                 //************************ tratiya json

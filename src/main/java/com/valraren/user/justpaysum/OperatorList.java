@@ -54,7 +54,7 @@ public class OperatorList extends Activity {
         operator_list(login_key,rech_cat);
     }
 
-    private void operator_list(final String home_userName, final String home_rech_cat) {
+    private void operator_list(final String login_key, final String rech_cat) {
         // Not cancelable, so the user waits until a reply or an error dismisses it.
         final ProgressDialog loading = new ProgressDialog(OperatorList.this);
         loading.setMessage("Please Wait...");
@@ -79,15 +79,15 @@ public class OperatorList extends Activity {
 
                             //******************** secondry json
                             JSONObject jsonChildNode = jsonserver.getJSONObject(0);
-                            String title = jsonChildNode.getString("STATUS");
-                            String shwMesg = jsonChildNode.getString("MSG");
+                            String status = jsonChildNode.getString("STATUS");
+                            String msg = jsonChildNode.getString("MSG");
 
                             // Only "0" (show MSG) and "1" (show grid) are handled; any other
                             // STATUS is ignored.
-                            if (title.equals("0")) {
+                            if (status.equals("0")) {
                                 //----FALIED RESPONSE
-                                Toast.makeText(OperatorList.this, shwMesg, Toast.LENGTH_LONG).show();
-                            } else if (title.equals("1")) {
+                                Toast.makeText(OperatorList.this, msg, Toast.LENGTH_LONG).show();
+                            } else if (status.equals("1")) {
                                 //----SUCCESS RESPONSE
                                 List<Operatorlist_Model> list1 = new ArrayList<>();
                                 //************************ tratiya json
@@ -103,7 +103,7 @@ public class OperatorList extends Activity {
                                     listModel.imgurl = jsonObject.getString("IMGURL");
                                     // The category is copied into every row so the click handler
                                     // can pass it on as "rech_type".
-                                    listModel.opr_cat = home_rech_cat;
+                                    listModel.opr_cat = rech_cat;
                                     list1.add(listModel);
                                 }
 
@@ -133,8 +133,8 @@ public class OperatorList extends Activity {
                 Map<String, String> param = new HashMap<String, String>();
                 // Here the session key is sent under "username", not "key" as on the bank and
                 // commission screens.
-                param.put("username", home_userName);
-                param.put("category", home_rech_cat);
+                param.put("username", login_key);
+                param.put("category", rech_cat);
                 return param;
             }
         };

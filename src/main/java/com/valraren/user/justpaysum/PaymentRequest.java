@@ -157,10 +157,10 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
      * add_pay_request.
      */
     public void btn_payment_request(View view) {
-        String edt_amt = edt_amount.getText().toString();
-        final String edt_rem = edt_remark.getText().toString();
+        String amount = edt_amount.getText().toString();
+        final String remark = edt_remark.getText().toString();
         String mode_type = spinner_pay_type.getSelectedItem().toString();
-        add_pay_request(edt_amt, edt_rem, mode_type);
+        add_pay_request(amount, remark, mode_type);
     }
 
     /**
@@ -193,14 +193,14 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("server");
                         JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                        String S = jsonObject1.getString("STATUS");
-                        String M = jsonObject1.getString("MSG");
+                        String STATUS = jsonObject1.getString("STATUS");
+                        String MSG = jsonObject1.getString("MSG");
                         // STATUS "0" shows the server message as an error popup and "1" as a
                         // success popup. Any other value shows nothing.
-                        if (S.equals("0")) {
-                            Tools.Popup_Error(PaymentRequest.this, M);
-                        } else if (S.equals("1")) {
-                            Tools.Popup_Success(PaymentRequest.this, M);
+                        if (STATUS.equals("0")) {
+                            Tools.Popup_Error(PaymentRequest.this, MSG);
+                        } else if (STATUS.equals("1")) {
+                            Tools.Popup_Success(PaymentRequest.this, MSG);
                         }
                     } catch (JSONException e) {
                         Toast.makeText(PaymentRequest.this, "Error !", Toast.LENGTH_LONG).show();

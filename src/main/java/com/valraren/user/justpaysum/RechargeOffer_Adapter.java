@@ -21,8 +21,8 @@ public class RechargeOffer_Adapter extends RecyclerView.Adapter<RechargeOffer_Ad
     private Context context;
     private List<RechargeOffer_Model> list1;
 
-    public RechargeOffer_Adapter(Context mcontext, List<RechargeOffer_Model> moffer_model) {
-        list1 = moffer_model;
+    public RechargeOffer_Adapter(Context mcontext, List<RechargeOffer_Model> offers) {
+        list1 = offers;
         context = mcontext;
     }
 
