@@ -167,7 +167,6 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
     }
 
     private void dth_view_plan() {
-        TextView txt_enternumber=(TextView)findViewById(R.id.txt_enternumber);
         String cus_mobile=edt_cusmobile.getText().toString();
 
         Intent intent = new Intent(Do_Recharge.this,DTHViewPlan.class);
@@ -183,10 +182,6 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
 
 
     public void btn_browse_plane(View view) {
-        String mobile=edt_mobile.getText().toString();
-        TextView txt_enternumber=(TextView)findViewById(R.id.txt_enternumber);
-        String cus_mobile=edt_cusmobile.getText().toString();
-
         // Types other than DTH and Electricity all go to the mobile-offer screen, which requires a
         // 10 digit number.
         if (rech_type.equals("DTH"))
@@ -202,7 +197,6 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
     }
 
     private void dth() {
-        String number=edt_mobile.getText().toString();
         TextView txt_enternumber=(TextView)findViewById(R.id.txt_enternumber);
         String cus_mobile=edt_cusmobile.getText().toString();
         // DTH offers are looked up by customer ID alone. The mobile field is not checked here.
@@ -247,7 +241,6 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
     private void prepaidoffer() {
         String number=edt_mobile.getText().toString();
         TextView txt_enternumber=(TextView)findViewById(R.id.txt_enternumber);
-        String cus_mobile=edt_cusmobile.getText().toString();
         if (number.length()!=10)
         {
             txt_enternumber.setVisibility(View.VISIBLE);
@@ -276,7 +269,6 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         ring.setCancelable(false);
         ring.show();
 
-        List<String> list = new ArrayList<String>();
         circle_id=new ArrayList<String>();
         String url = getString(R.string.operator_circles);
 
@@ -362,12 +354,11 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
     }
 
     private void profile_details() {
-        ProgressDialog loading=new ProgressDialog(this);
+        final ProgressDialog loading=new ProgressDialog(this);
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
         loading.show();
         String profile = getString(R.string.profile);
-        final ProgressDialog finalLoading = loading;
 
 
 
@@ -375,7 +366,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         StringRequest stringRequest = new StringRequest(Request.Method.POST, profile, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                finalLoading.dismiss();
+                loading.dismiss();
 
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -414,7 +405,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                finalLoading.dismiss();
+                loading.dismiss();
                 Toast.makeText(Do_Recharge.this,"Internet Connection Problem !",Toast.LENGTH_LONG).show();
             }
         }) {
@@ -540,17 +531,16 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
      */
     private void final_recharge(final String mob,final String amt,final String pinno) {
 
-        ProgressDialog loading=new ProgressDialog(this);
+        final ProgressDialog loading=new ProgressDialog(this);
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
         loading.show();
         String url = getString(R.string.recharge);
-        final ProgressDialog finalLoading = loading;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                finalLoading.dismiss();
+                loading.dismiss();
                 // pop_dialog is the confirm dialog opened by btn_do_recharge. It is deliberately
                 // left open after Continue and only closed here or in the error paths below.
                 pop_dialog.dismiss();
@@ -594,7 +584,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
                     // dialogs and shows a generic error. The recharge result is then unknown to
                     // the user.
                     pop_dialog.dismiss();
-                    finalLoading.dismiss();
+                    loading.dismiss();
                     Toast.makeText(Do_Recharge.this,"Error !",Toast.LENGTH_LONG).show();
                     e.printStackTrace();
 
@@ -603,7 +593,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                finalLoading.dismiss();
+                loading.dismiss();
                 pop_dialog.dismiss();
                 Toast.makeText(Do_Recharge.this,"Connection Failed !",Toast.LENGTH_LONG).show();
             }
@@ -645,17 +635,16 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
      */
     private void final_bill_recharge(final String mob, final String amt, final String pinno,final String customermobile) {
 
-        ProgressDialog loading=new ProgressDialog(this);
+        final ProgressDialog loading=new ProgressDialog(this);
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
         loading.show();
         String url = getString(R.string.recharge);
-        final ProgressDialog finalLoading = loading;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                finalLoading.dismiss();
+                loading.dismiss();
                 pop_dialog.dismiss();
 
                 try {
@@ -686,7 +675,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
                         }
                     }
                 } catch (JSONException e) {
-                    finalLoading.dismiss();
+                    loading.dismiss();
                     pop_dialog.dismiss();
                     Toast.makeText(Do_Recharge.this,"Error !",Toast.LENGTH_LONG).show();
                     e.printStackTrace();
@@ -696,7 +685,7 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                finalLoading.dismiss();
+                loading.dismiss();
                 pop_dialog.dismiss();
                 Toast.makeText(Do_Recharge.this,"Internet Problem !",Toast.LENGTH_LONG).show();
             }
@@ -775,14 +764,12 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
             int  nameIndex =cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             phoneNo = cursor.getString(phoneIndex);
             name = cursor.getString(nameIndex);
-            String mob= edt_mobile.getText().toString();
-            String strphoneNumber = phoneNo;
-            if(strphoneNumber.startsWith("+91")){
-                strphoneNumber = strphoneNumber.substring(3); // strip the +91 country code
+            if(phoneNo.startsWith("+91")){
+                phoneNo = phoneNo.substring(3); // strip the +91 country code
             }
             // Spaces and dashes are removed after the country code is stripped. Example: "+91
             // 98765-43210" becomes "9876543210".
-            phoneNo = strphoneNumber.replaceAll("\\s", "");
+            phoneNo = phoneNo.replaceAll("\\s", "");
             phoneNo = phoneNo.replaceAll("-", "");
             // A trunk "0" or a "91" without the plus is cut: "09876543210" and "919876543210"
             // both give "9876543210".
@@ -813,7 +800,6 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
     private void prepaid_view_plan() {
         String mobile=edt_mobile.getText().toString();
         TextView txt_enternumber=(TextView)findViewById(R.id.txt_enternumber);
-        String cus_mobile=edt_cusmobile.getText().toString();
 
         if (mobile.length()!=10)
         {
@@ -841,8 +827,6 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
     }
 
     private void dth_r_offer() {
-        String mobile=edt_mobile.getText().toString();
-        TextView txt_enternumber=(TextView)findViewById(R.id.txt_enternumber);
         String cus_mobile=edt_cusmobile.getText().toString();
 
             // No check is made here, so the customer ID is sent even when it is empty.

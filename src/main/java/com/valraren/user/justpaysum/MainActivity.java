@@ -27,9 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -219,14 +217,12 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                     {
                         if (STATUS.equals("1"))
                         {
-                            List<LatestNews_Model> navDrawerItems = new ArrayList<>();
                             JSONArray DATALIST = jsonObject.getJSONArray("DATA");
                             if (DATALIST.length() > 0)
                             {
                                 for (int i = 0; i < DATALIST.length(); i++)
                                 {
                                     JSONObject jsonarray = DATALIST.getJSONObject(i);
-                                    LatestNews_Model items = new LatestNews_Model();
 
                                     String TEXT = jsonarray.getString("TEXT");
                                     MarqueeText.setText(i == 0 ? TEXT : MarqueeText.getText() + "   " + TEXT);
@@ -692,19 +688,11 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                     {
                         if (STATUS.equals("1"))
                         {
-                            String VALUE_PA = jsonObject.getString("VALUE_PA");
-                            String VALUE_PN = jsonObject.getString("VALUE_PN");
-                            String VALUE_TID = jsonObject.getString("VALUE_TID");
-                            String VALUE_TR = jsonObject.getString("VALUE_TR");
-                            String VALUE_TN = jsonObject.getString("VALUE_TN");
-
-
-
-                            String payeeAddress = VALUE_PA;
-                            String payeeName = VALUE_PN;
-                            String transactionId = VALUE_TID;
-                            String transactionRefId = VALUE_TR;
-                            String description = VALUE_TN;
+                            String payeeAddress = jsonObject.getString("VALUE_PA");
+                            String payeeName = jsonObject.getString("VALUE_PN");
+                            String transactionId = jsonObject.getString("VALUE_TID");
+                            String transactionRefId = jsonObject.getString("VALUE_TR");
+                            String description = jsonObject.getString("VALUE_TN");
                             String amount = AMT;
 
                             if ((payeeAddress == null || payeeAddress.length() <= 0) ||
@@ -715,7 +703,6 @@ public class MainActivity extends AppCompatActivity implements PaymentStatusList
                             else {
                                 amount = new DecimalFormat("#.00").format(Double.valueOf(amount));
                                 Intent intent = getIntent();
-                                Payment payment = (Payment) intent.getSerializableExtra("payment");
                                 intent.setPackage("");
 
                                 Uri.Builder builder = new Uri.Builder();

@@ -113,8 +113,6 @@ public class PaymentRequest extends Activity implements AdapterView.OnItemSelect
                             bankarrylist_id.add(ID);
                         }
 
-                        String bankarry[] = new String[bankarrylist_name.size()];
-                        bankarrylist_name.toArray(bankarry);
                         // The listener is set before the adapter, so the spinner's initial
                         // selection also reaches onItemSelected and sets bank_id.
                         spinner_banklist.setOnItemSelectedListener(PaymentRequest.this);

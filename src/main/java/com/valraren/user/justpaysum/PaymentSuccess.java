@@ -22,9 +22,6 @@ public class PaymentSuccess extends AppCompatActivity {
         ImageView fail_img = (ImageView) findViewById(R.id.fail_img);
         // The launching intent must carry extras. Only MSG and status decide what is shown below.
         Bundle bundle = getIntent().getExtras();
-        String tid = bundle.getString("txnid");
-        String tcode = bundle.getString("txncode");
-        String tref = bundle.getString("txnrefid");
         String error_msg = bundle.getString("MSG");
         TextView status = (TextView) findViewById(R.id.tv_status);
         // Status 1 shows success and 2 shows pending. Any other value shows failure, including a
