@@ -613,8 +613,8 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1 ,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Tools.queue(this);
         requestQueue.add(stringRequest);
     }
@@ -706,8 +706,8 @@ public class Do_Recharge extends Activity implements AdapterView.OnItemSelectedL
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1 ,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Tools.queue(this);
         requestQueue.add(stringRequest);
     }
